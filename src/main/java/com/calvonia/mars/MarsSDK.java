@@ -20,8 +20,8 @@ import com.calvonia.mars.data.HttpConfig;
 import com.calvonia.mars.data.MarsData;
 import com.calvonia.mars.data.model.request.HttpHelp;
 import com.calvonia.mars.ui.ActManager;
-import com.calvonia.mars.ui.login.Permission;
-import com.calvonia.mars.ui.login.SelectPlatform;
+import com.calvonia.mars.ui.login.p001permission;
+import com.calvonia.mars.ui.login.p010selectplatform;
 import com.calvonia.mars.ui.pay.PreferencesUtils;
 import com.calvonia.mars.utils.ComUtil;
 import com.calvonia.mars.utils.GoogleUtil;
@@ -108,7 +108,7 @@ public class MarsSDK {
 
         // The permission screen is forwarded before mMarsData.Init and the tracking start run.
         if(ComUtil.getPermissions().size() > 0) {
-            Intent intent = new Intent(MarsSDK.mContext, Permission.class);
+            Intent intent = new Intent(MarsSDK.mContext, p001permission.class);
             ActManager.Instance().forwardActivity(MarsSDK.mContext, intent);
         }
 
@@ -206,7 +206,7 @@ public class MarsSDK {
         if (!data.isEmpty() && autoLogin) {
             ComUtil.doAutoLogin(isReqAutoLogin);
         } else {
-            Intent intent = new Intent(mContext, SelectPlatform.class);
+            Intent intent = new Intent(mContext, p010selectplatform.class);
             mContext.startActivity(intent);
         }
     }

@@ -53,7 +53,7 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
     PhonePower mPower = null;
     private static InstallApk mApk = null;
     Activity cpGame = null;
-    MarsUser mUser = null;
+    MarsUser mUser = new MarsUser();
     boolean bolInit = false;
     private View bgView = null;
 

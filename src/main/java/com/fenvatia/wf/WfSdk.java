@@ -403,11 +403,11 @@ public class WfSdk {
     }
 
     public static void onResume(Activity InActivity) {
-
+        MarsSDK.onResume();
     }
 
     public static void onPause(Activity InActivity) {
-
+        MarsSDK.onPause();
     }
 
     public static void onRestart(Activity InActivity) {
@@ -418,6 +418,7 @@ public class WfSdk {
     }
 
     public static void onDestroy(Activity InActivity) {
+        MarsSDK.onDestroy();
     }
 
     public static void doPurchaseEvent() {

@@ -29,7 +29,6 @@ class GDTAdsHelper extends AdsHelper{
         // Each load builds a new ad object with its own listener, replacing the previous one.
         rewardVideoAD = new RewardVideoAD(cpGame, mPlatData.mAdsCode, new RewardVideoADListener() {
             public void onADLoad() {
-                mIsPlayAd = false;
             }
 
             // The show is triggered once the video is cached, not on onADLoad.

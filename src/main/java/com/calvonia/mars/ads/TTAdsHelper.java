@@ -28,6 +28,7 @@ class TTAdsHelper extends AdsHelper {
         // cpGame comes from super.init. appName may be null when getAppName fails.
         TTAdSdk.init(cpGame, new TTAdConfig.Builder().appId(mPlatData.mAppID).useTextureView(false).appName(AdsManager.getAppName(cpGame)).titleBarTheme(1).allowShowNotify(true).allowShowPageWhenScreenLock(true).debug(false).directDownloadNetworkType(4, 3, 5).supportMultiProcess(false).build());
         TTAdSdk.getAdManager().requestPermissionIfNecessary(cpGame);
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(cpGame);
     }
 
     @Override

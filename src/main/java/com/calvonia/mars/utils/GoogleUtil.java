@@ -155,7 +155,7 @@ public class GoogleUtil {
     public static void GoogleConsumeBySku(String token, String skuId) {
         Log.e(TAG, "-------------->GoogleConsumeBySku: " + skuId);
         setToken(token);
-        GooglePay.consumeBySkuAsync(skuId, new ConsumeResponseListener() {
+        GooglePay.consumeBySkuAsync(token, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String out) {
                 onConsumeSuccess(billingResult, out);

@@ -164,6 +164,7 @@ public class p007loginselect extends BaseActivity implements AdapterView.OnItemS
             return;
         }
         spinner.setSelection(map_index.get(defUserId));
+        onItemSelected(spinner, null, map_index.get(defUserId), 0);
     }
 
     private void initListener() {

@@ -150,7 +150,8 @@ public class p010selectplatform  extends BaseActivity {
 
     @Override
     public void doOnActivityResult(int requestCode, int resultCode, Intent data) {
-
+        GoogleUtil.onActivityResult(requestCode, resultCode, data);
+        FaceBookUtil.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

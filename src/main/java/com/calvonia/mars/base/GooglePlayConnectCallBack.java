@@ -1,0 +1,8 @@
+package com.calvonia.mars.base;
+
+/**
+ * Google Play 连接回调
+ */
+public interface GooglePlayConnectCallBack {
+    void onConnect();
+}

@@ -1,0 +1,8 @@
+package com.calvonia.mars.base;
+
+/**
+ * 初始化回调
+ */
+public interface MarsInitCallBack {
+    void onSplashOver();
+}
