@@ -74,13 +74,24 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> out = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> asked = new ArrayList<>();
-    private AmsServer server;
+    private final AmsServer server;
     private ShadowActivity.PermissionsRequest pendingPermission;
     private Activity permissionActivity;
     private ShadowActivity.IntentForResult pendingResult;
     private Activity resultActivity;
+    /** The activity that the last line acted on: it is the one that hears a result it asked for. */
+    private Activity actor;
     private int toastsSeen;
     private String lastScreen = "";
+
+    public Host() {
+        this(new AmsServer());
+    }
+
+    /** A host whose server stand-in is the given one (for its settings). */
+    public Host(AmsServer server) {
+        this.server = server;
+    }
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Host.class);
@@ -104,12 +115,11 @@ public class Host {
                 }
             }
         }
-        server.stop();
+        print(stop());
     }
 
     /** Starts the server stand-in and the game, as the launcher does; returns what happened. */
     public List<String> start() throws InterruptedException {
-        server = new AmsServer();
         String root = server.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -123,8 +133,14 @@ public class Host {
         return report();
     }
 
-    public void stop() {
+    /** Closes every activity, the front one first, and stops the server; returns what happened. */
+    public List<String> stop() {
+        stack.get(stack.size() - 1).pause();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.remove(i).stop().destroy();
+        }
         server.stop();
+        return StandIns.drain();
     }
 
     public UnityPlayerActivity game() {
@@ -136,11 +152,23 @@ public class Host {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** Runs the lines one after the other and returns all that happened, one line each. */
+    public String run(String... lines) throws Exception {
+        StringBuilder all = new StringBuilder();
+        for (String line : lines) {
+            step(line).forEach(l -> all.append(l).append('\n'));
+        }
+        return all.toString();
+    }
+
     /** Runs one line and returns what happened. */
     public List<String> step(String line) throws Exception {
         // A person takes a moment between two actions.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String[] word = line.split(" ", 3);
+        actor = word[0].equals("grant") || word[0].equals("deny") ? permissionActivity
+                : word[0].equals("result") ? resultActivity
+                : word[0].equals("tap") || word[0].equals("type") || word[0].equals("back") ? front() : game();
         switch (word[0]) {
             case "tap":
                 view(word[1]).performClick();
@@ -273,7 +301,7 @@ public class Host {
         for (ShadowActivity.IntentForResult r; (r = shadowOf(front()).getNextStartedActivityForResult()) != null; ) {
             if (r.requestCode >= 0 && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) {
                 pendingResult = r;
-                resultActivity = front();
+                resultActivity = actor;
                 out.add("waiting for a result from " + describe(r.intent));
             }
         }
