@@ -263,7 +263,7 @@ public class Host {
     }
 
     /** Runs the main looper until nothing is left to do: no task, request or timer pending. */
-    private void settle() throws InterruptedException {
+    public void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < QUIET_MS) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -314,6 +314,7 @@ public class Host {
                     Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target);
                     stack.get(stack.size() - 1).pause();
                     open(Robolectric.buildActivity(cls, intent));
+                    screen(out);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -360,12 +361,17 @@ public class Host {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             lines.add("toast: " + toastText(toasts.get(toastsSeen)));
         }
+        screen(lines);
+        return lines;
+    }
+
+    /** Adds the screen in front with its visible texts, unless it is the one last shown. */
+    private void screen(List<String> lines) {
         String screen = "screen " + name(front()) + ":" + texts(front().getWindow().getDecorView());
         if (!screen.equals(lastScreen)) {
             lastScreen = screen;
             lines.add(screen);
         }
-        return lines;
     }
 
     private static String toastText(Toast toast) {
