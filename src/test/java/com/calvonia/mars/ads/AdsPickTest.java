@@ -1,0 +1,34 @@
+package com.calvonia.mars.ads;
+
+import static com.calvonia.mars.ads.AdsTest.event;
+import static org.junit.Assert.assertTrue;
+
+import com.fenvatia.game.Host;
+
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AmsServer;
+
+/** The weighted pick: its own JVM, since the weights come with the first init answer only. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsPickTest {
+
+    @Test
+    public void aFailedPlatformIsSkippedAndWithNoWeightLeftAdmobIsPicked() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("ads.unity", "100");
+        settings.setProperty("ads.admob", "0");
+        Host host = new Host(new AmsServer(settings));
+        host.start();
+        String out = host.run("LoadingComple", "loadAd {\"key\":\"k1\"}");
+        assertTrue(out, out.contains("ams: /initsdk admob=0 unity=100 -> 0"));
+        assertTrue(out, out.contains(event("playad", "k1", AdsManager.unity)));
+        AdsManager.SetLastFailedPlat(AdsManager.unity);
+        out = host.run("loadAd {\"key\":\"k2\"}");
+        assertTrue(out, out.contains(event("playad", "k2", AdsManager.admob)));
+    }
+}
