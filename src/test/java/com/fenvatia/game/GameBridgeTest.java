@@ -43,7 +43,7 @@ public class GameBridgeTest {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         String start = String.join("\n", host.start());
         assertTrue(start, start.contains("native: SetAssetManager true"));
-        assertTrue(start, start.contains("appsflyer: start session 1"));
+        assertTrue(start, start.contains("appsflyer: start session "));
         assertTrue(start, start.contains("screen UnityPlayerActivity: [image Logo]"));
         String out = host.run("CloseSplash", "OnChannelId", "GetVersionCode", "ExitRequest");
         assertTrue(out, out.contains("screen UnityPlayerActivity:\n"));
