@@ -1,20 +1,14 @@
-// Stand-in for Facebook Login (facebook-core): the logged-in user's id and token.
+// Stand-in for Facebook Login (facebook-core): the logged-in user's id.
 package com.facebook;
 
 public class AccessToken {
-    private final String token;
     private final String userId;
 
-    public AccessToken(String token, String userId) {
-        this.token = token;
+    public AccessToken(String userId) {
         this.userId = userId;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getToken() {
-        return token;
     }
 }

@@ -49,10 +49,6 @@ public class LoginManager {
         activity.startActivityForResult(intent, LOGIN_REQUEST_CODE);
     }
 
-    public void logOut() {
-        StandIns.log("facebook-login", "log out");
-    }
-
     private void onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         String userId = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
         if (resultCode != Activity.RESULT_OK || userId == null) {
@@ -61,6 +57,6 @@ public class LoginManager {
             return;
         }
         StandIns.log("facebook-login", "result: logged in " + userId);
-        callback.onSuccess(new LoginResult(new AccessToken("fbtoken-" + userId, userId)));
+        callback.onSuccess(new LoginResult(new AccessToken(userId)));
     }
 }

@@ -18,10 +18,6 @@ public class Task<T> {
         return new Task<>(null, exception);
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
     public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (exception == null) {
             return result;

@@ -257,45 +257,49 @@ public class GoogleUtil {
 
     private static void LoginSuccess() {
         Log.e(TAG, "p16ChkByGoogleLoginRequest " + MarsSDK.mMarsData.getGoogle_uid());
-        HttpHelp.p16ChkByGoogleLoginRequest(new DisposeDataListener() {
-            @Override
-            public void onSuccess(JSONObject response) throws JSONException {
-                try {
-                    ComUtil.doShowErrMess(MarsSDK.mAct, response);
-                    String s = response.getString("err_code");
-                    if (s.equals("3300")) {
-                        if (!response.has("uid") || !response.has("token")) {
-                            MarsSDK.stateManager.onError(Integer.parseInt("2001"));
-                            return;
-                        }
-                        //回调登录方法
-                        String uid = String.valueOf(response.getLong("uid"));
-                        MarsSDK.mMarsData.setOldUserId(uid);
-                        String token = response.getString("token");
-                        String ext_info = response.getString("ext_info");
-
-                        ComUtil.doSaveUserDataToFile(MarsSDK.getContext(), uid, token, ext_info);
-
-                        MarsUser eUser = new MarsUser();
-                        eUser.setUid(uid);
-                        eUser.setUserName(uid);
-                        eUser.setToken(token);
-                        MarsSDK.stateManager.onLoginSuccess(eUser, response.getInt("err_code"));
-                    } else {
-                        MarsSDK.stateManager.onError(response.getInt("err_code"));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Object responseObj) {
-                Toast.makeText(MarsSDK.getContext(), ErrConfig.ERR_DESC_NETWORK_ANOMALY, Toast.LENGTH_SHORT).show();
-            }
-        });
-
+        HttpHelp.p16ChkByGoogleLoginRequest(mLoginCheckListener);
     }
+
+    /**
+     * The server's answer to a Google or Facebook account check: "3300" logs in.
+     */
+    static final DisposeDataListener mLoginCheckListener = new DisposeDataListener() {
+        @Override
+        public void onSuccess(JSONObject response) throws JSONException {
+            try {
+                ComUtil.doShowErrMess(MarsSDK.mAct, response);
+                String s = response.getString("err_code");
+                if (s.equals("3300")) {
+                    if (!response.has("uid") || !response.has("token")) {
+                        MarsSDK.stateManager.onError(Integer.parseInt("2001"));
+                        return;
+                    }
+                    //回调登录方法
+                    String uid = String.valueOf(response.getLong("uid"));
+                    MarsSDK.mMarsData.setOldUserId(uid);
+                    String token = response.getString("token");
+                    String ext_info = response.getString("ext_info");
+
+                    ComUtil.doSaveUserDataToFile(MarsSDK.getContext(), uid, token, ext_info);
+
+                    MarsUser eUser = new MarsUser();
+                    eUser.setUid(uid);
+                    eUser.setUserName(uid);
+                    eUser.setToken(token);
+                    MarsSDK.stateManager.onLoginSuccess(eUser, response.getInt("err_code"));
+                } else {
+                    MarsSDK.stateManager.onError(response.getInt("err_code"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(Object responseObj) {
+            Toast.makeText(MarsSDK.getContext(), ErrConfig.ERR_DESC_NETWORK_ANOMALY, Toast.LENGTH_SHORT).show();
+        }
+    };
 
     private static void handleSignInResult(Task<GoogleSignInAccount> task) {
         try {

@@ -54,7 +54,7 @@ public final class RewardedVideoAd {
             l.onRewardedVideoAdOpened();
             l.onRewardedVideoStarted();
             l.onRewardedVideoCompleted();
-            l.onRewarded(new RewardItem("coins", 1));
+            l.onRewarded(new RewardItem());
             l.onRewardedVideoAdClosed();
         });
     }
