@@ -67,7 +67,6 @@ import standin.StandIns;
  * The activities the app starts are followed as a device would: its own are opened in front, and
  * each one that finishes is closed.
  */
-@RunWith(RobolectricTestRunner.class)
 public class Host {
     private static final long QUIET_MS = 150;
 
@@ -83,6 +82,7 @@ public class Host {
     private Activity actor;
     private int toastsSeen;
     private String lastScreen = "";
+    private String lastGame = "";
 
     public Host() {
         this(new AmsServer());
@@ -94,14 +94,21 @@ public class Host {
     }
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Host.class);
+        Result result = JUnitCore.runClasses(Program.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Runs the program on standard input. */
-    @Test
-    public void run() throws Exception {
+    /** The program: Robolectric's runner sets up the device, then the host runs standard input. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Program {
+        @Test
+        public void run() throws Exception {
+            new Host().runInput();
+        }
+    }
+
+    private void runInput() throws Exception {
         print(start());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
@@ -365,8 +372,16 @@ public class Host {
         return lines;
     }
 
-    /** Adds the screen in front with its visible texts, unless it is the one last shown. */
+    /**
+     * Adds the screen in front with its visible texts, unless it is the one last shown, and the
+     * game's own view when it changed behind an SDK screen.
+     */
     private void screen(List<String> lines) {
+        String game = texts(game().getWindow().getDecorView());
+        if (front() != game() && !game.equals(lastGame)) {
+            lines.add("screen UnityPlayerActivity (behind):" + (game.isEmpty() ? " (empty)" : game));
+        }
+        lastGame = game;
         String screen = "screen " + name(front()) + ":" + texts(front().getWindow().getDecorView());
         if (!screen.equals(lastScreen)) {
             lastScreen = screen;
