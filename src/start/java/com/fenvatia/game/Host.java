@@ -68,7 +68,7 @@ import standin.StandIns;
  * each one that finishes is closed.
  */
 public class Host {
-    private static final long QUIET_MS = 150;
+    private static final long QUIET_MS = 250;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<String> out = new ArrayList<>();
