@@ -18,6 +18,8 @@ import android.os.BatteryManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.calvonia.mars.MarsSDK;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -141,6 +143,15 @@ public class GameBridgeTest {
         String stop = String.join("\n", host.stop());
         assertTrue(stop, stop.contains("unity: quit"));
         assertTrue(stop, stop.contains("admob: destroy"));
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheNetworkError() throws Exception {
+        host.start();
+        MarsSDK.setAmsRoot("http://127.0.0.1:9/ams");
+        String out = host.run("LoadingComple");
+        assertTrue(out, out.contains("toast: Network error, please try again later"));
+        assertFalse(out, out.contains("p010selectplatform"));
     }
 
     @Test
