@@ -344,7 +344,7 @@ public class Host {
         }
         for (ActivityController<? extends Activity> c : stack) {
             ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
-            if (request != null && request != pendingPermission && !asked.contains(request)) {
+            if (request != null && !asked.contains(request)) {
                 asked.add(request);
                 pendingPermission = request;
                 permissionActivity = c.get();
