@@ -59,7 +59,8 @@ import standin.StandIns;
  * <li>a Unity call: a public method of UnityPlayerActivity by name, with its one string argument
  * after a space where it takes one (or SafeAreaHelper.updateCutoutRect); a returned value is
  * printed after "=";</li>
- * <li>the user: "tap ID", "type ID TEXT" (ID is a view's id name), "back";</li>
+ * <li>the user: "tap ID", "type ID TEXT", "pick ID TEXT" (ID is a view's id name; pick chooses the
+ * spinner's item that shows TEXT), "back";</li>
  * <li>Android: "grant" / "deny" the pending permission request, "result VALUE" / "result none"
  * answers the activity the app started for a result (a sign-in account, or a picked image's
  * file).</li>
@@ -175,13 +176,16 @@ public class Host {
         String[] word = line.split(" ", 3);
         actor = word[0].equals("grant") || word[0].equals("deny") ? permissionActivity
                 : word[0].equals("result") ? resultActivity
-                : word[0].equals("tap") || word[0].equals("type") || word[0].equals("back") ? front() : game();
+                : word[0].equals("tap") || word[0].equals("type") || word[0].equals("pick") || word[0].equals("back") ? front() : game();
         switch (word[0]) {
             case "tap":
                 view(word[1]).performClick();
                 break;
             case "type":
                 ((TextView) view(word[1])).setText(word.length > 2 ? word[2] : "");
+                break;
+            case "pick":
+                pick(word[1], word.length > 2 ? word[2] : "");
                 break;
             case "back":
                 front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -233,6 +237,18 @@ public class Host {
             throw new IllegalArgumentException("no view " + idName + " on " + name(front()));
         }
         return view;
+    }
+
+    /** Chooses the spinner's item that shows the text, as a person's choice in its drop-down does. */
+    private void pick(String idName, String text) {
+        Spinner spinner = (Spinner) view(idName);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (itemText(spinner, i).equals(text)) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item " + text + " in " + idName);
     }
 
     private void answerPermission(boolean grant) {
@@ -408,9 +424,7 @@ public class Host {
             Spinner spinner = (Spinner) view;
             StringBuilder items = new StringBuilder();
             for (int i = 0; i < spinner.getCount(); i++) {
-                View item = spinner.getAdapter().getView(i, null, spinner);
-                items.append(i == spinner.getSelectedItemPosition() ? " *" : " ").append(((TextView) item.findViewById(
-                        item.getResources().getIdentifier("txt_p007_username", "id", item.getContext().getPackageName()))).getText());
+                items.append(i == spinner.getSelectedItemPosition() ? " *" : " ").append(itemText(spinner, i));
             }
             return " [" + id + ":" + items + "]";
         }
@@ -435,6 +449,13 @@ public class Host {
             }
         }
         return all.toString();
+    }
+
+    /** The text that the spinner's item shows. */
+    private static String itemText(Spinner spinner, int position) {
+        View item = spinner.getAdapter().getView(position, null, spinner);
+        return ((TextView) item.findViewById(item.getResources().getIdentifier("txt_p007_username", "id",
+                item.getContext().getPackageName()))).getText().toString();
     }
 
     private static String idName(View view) {

@@ -55,7 +55,8 @@ public class SavedAccountsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         host.start();
-        save(post(HttpConfig.getP004RegisterUrl(), "first01"));
+        JSONObject first = post(HttpConfig.getP004RegisterUrl(), "first01");
+        save(first);
         JSONObject second = post(HttpConfig.getP004RegisterUrl(), "second02");
         save(second);
         String out = host.run("LoadingComple");
@@ -65,11 +66,16 @@ public class SavedAccountsTest {
         out = host.run("LogoutRequest");
         assertTrue(out, out.contains("screen p007loginselect:"));
         assertFalse(out, out.contains("/autologin"));
+        out = host.run("pick spinner_p007_account first01", "tap btn_p007_login");
+        assertTrue(out, out.contains("[spinner_p007_account: second02 *first01]"));
+        assertTrue(out, out.contains("ams: /autologin first01 -> 3000"));
+        assertTrue(out, out.contains("{\"eventName\":\"login\",\"code\":\"success\",\"uid\":\"" + first.getLong("uid")));
+        host.run("LogoutRequest");
         assertTrue(host.run("tap btn_p007_switchLogin").contains("screen p010selectplatform:"));
         // A login elsewhere replaces the saved token, which the server then refuses.
-        post(HttpConfig.getP003CheckLoginUrl(), "second02");
+        post(HttpConfig.getP003CheckLoginUrl(), "first01");
         out = host.run("back", "LoadingComple", "tap btn_p007_login");
-        assertTrue(out, out.contains("ams: /autologin second02 -> 3003"));
+        assertTrue(out, out.contains("ams: /autologin first01 -> 3003"));
         assertTrue(out, out.contains("{\"eventName\":\"login\",\"code\":\"error\"}"));
         assertTrue(out, out.contains("screen p003accountlogin:"));
     }
