@@ -429,7 +429,11 @@ public class Host {
             return " [" + id + ":" + items + "]";
         }
         if (view instanceof EditText) {
-            return " [" + id + " '" + ((EditText) view).getText() + "']";
+            EditText field = (EditText) view;
+            // What the field shows: a password field shows dots until its text is made visible.
+            CharSequence shown = field.getTransformationMethod() == null ? field.getText()
+                    : field.getTransformationMethod().getTransformation(field.getText(), field);
+            return " [" + id + " '" + shown + "']";
         }
         if (view instanceof CheckBox) {
             return " [" + id + " " + (((CheckBox) view).isChecked() ? "(x) " : "( ) ") + ((CheckBox) view).getText() + "]";

@@ -109,7 +109,9 @@ public class LoginTest {
         assertTrue(out, out.contains("toast: The password must be 6 to 18 characters"));
         out = host.run("type editTxt_p02_password bobpass", "tap btn_p003_login");
         assertTrue(out, out.contains(ERROR));
-        assertTrue(out, out.contains("[editTxt_p004_userName 'bobby01'] [editTxt_p004_pwd 'bobpass']"));
+        assertTrue(out, out.contains("[editTxt_p004_userName 'bobby01'] [editTxt_p004_pwd '•••••••']"));
+        out = host.run("tap btn_p004_pwd_show");
+        assertTrue(out, out.contains("[editTxt_p004_pwd 'bobpass']"));
         host.run("type editTxt_p004_mail bob@example.com", "tap btn_p004_continueLogin", "tap btn_p004_continueLogin",
                 "LogoutRequest", "tap btn_p007_switchLogin", "tap p010_btn_fzl");
         out = host.run("type editTxt_p02_userName bobby01", "type editTxt_p02_password wrongpw", "tap btn_p003_login");
@@ -119,8 +121,9 @@ public class LoginTest {
         assertTrue(out, out.contains(SUCCESS));
         // Remember password fills the last account-password login in; auto login off skips the saved accounts.
         out = host.run("LogoutRequest", "tap btn_p007_switchLogin", "tap p010_btn_fzl");
-        assertTrue(out, out.contains("[editTxt_p02_userName 'bobby01'] [editTxt_p02_password 'bobpass']"));
-        out = host.run("tap checkBox_autologin", "back", "LoadingComple");
+        assertTrue(out, out.contains("[editTxt_p02_userName 'bobby01'] [editTxt_p02_password '•••••••']"));
+        assertTrue(host.run("tap btn_p003_login").contains(SUCCESS));
+        out = host.run("LogoutRequest", "tap btn_p007_switchLogin", "tap p010_btn_fzl", "tap checkBox_autologin", "back", "LoadingComple");
         assertTrue(out, out.contains("{\"eventName\":\"login\",\"code\":\"cancel\"}"));
         assertTrue(out, out.substring(out.lastIndexOf("screen ")).startsWith("screen p010selectplatform:"));
     }
