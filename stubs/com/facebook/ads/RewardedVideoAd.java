@@ -20,12 +20,14 @@ public final class RewardedVideoAd implements Ad {
         this.placementId = placementId;
     }
 
-    public LoadAdConfig buildLoadAdConfig() {
-        return new LoadAdConfig();
+    public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
+        return new RewardedVideoAdLoadConfigBuilder();
     }
 
-    public void loadAd() {
+    /** The listener comes with the config; a later show reports to the listener of the last load. */
+    public void loadAd(RewardedVideoLoadAdConfig config) {
         StandIns.log("facebook-ads", "load " + placementId);
+        listener = config.listener;
         final RewardedVideoAdListener l = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
@@ -54,14 +56,29 @@ public final class RewardedVideoAd implements Ad {
         return true;
     }
 
-    /** Load settings for this ad; the listener is kept on the ad. */
-    public final class LoadAdConfig {
-        private LoadAdConfig() {
+    /** Builds the load settings for this ad. */
+    public final class RewardedVideoAdLoadConfigBuilder {
+        private RewardedVideoAdListener listener;
+
+        private RewardedVideoAdLoadConfigBuilder() {
         }
 
-        public LoadAdConfig withAdListener(RewardedVideoAdListener listener) {
-            RewardedVideoAd.this.listener = listener;
+        public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
+            this.listener = listener;
             return this;
+        }
+
+        public RewardedVideoLoadAdConfig build() {
+            return new RewardedVideoLoadAdConfig(listener);
+        }
+    }
+
+    /** Load settings for this ad: the listener that its events go to. */
+    public static final class RewardedVideoLoadAdConfig {
+        private final RewardedVideoAdListener listener;
+
+        private RewardedVideoLoadAdConfig(RewardedVideoAdListener listener) {
+            this.listener = listener;
         }
     }
 }

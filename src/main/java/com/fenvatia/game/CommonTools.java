@@ -1,7 +1,5 @@
 package com.fenvatia.game;
 
-import android.util.Log;
-
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -12,7 +10,6 @@ public class CommonTools {
     public static final String UNITY_METHOD = "OnSdkMessage";
 
     public static void onSendMsgToUnity(String msg) {
-        Log.d("ceaponFire3D", "onSendMsgToUnity " + msg);
         UnityPlayer.UnitySendMessage(UNITY_OBJECT, UNITY_METHOD, msg);
     }
 }

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvonia.mars.data.PermCodeConfig;
+import com.calvonia.mars.ui.ActManager;
 import com.calvonia.mars.ui.login.p002welcome;
 import com.calvonia.mars.ui.login.p008floatpanel;
 import com.fenvatia.game.Host;
@@ -79,6 +81,18 @@ public class LoginTest {
         out = host.run("tap btn_p004_continueLogin");
         assertTrue(out, out.matches("(?s).*" + SUCCESS.replace("{", "\\{") + "\\d+\",\"userName\":\"\\d+\",\"token\":\"\\w+\"}.*"));
         assertTrue(out, out.contains("screen UnityPlayerActivity:"));
+    }
+
+    @Test
+    public void anInterruptedPermissionAnswerOrAnEmptyScreenshotLeavesTheGuestScreenWorking() throws Exception {
+        host.run("LoadingComple", "tap p010_btn_guest");
+        host.front().onRequestPermissionsResult(PermCodeConfig.REQUEST_WRITE_EXTERNAL_STORAGE, new String[0], new int[0]);
+        // The screenshot is of the account screen behind; with no size it has no picture.
+        ActManager.Instance().currentActivity().getWindow().getDecorView().layout(0, 0, 0, 0);
+        String out = host.run("tap btn_p005_cut");
+        assertTrue(out, out.contains("screen p009registerresult:"));
+        String[] saved = new File(Environment.getExternalStorageDirectory(), "uPic").list();
+        assertTrue(saved == null || saved.length == 0);
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Saved accounts (p007) on a fresh start: its own JVM, since auto login holds only until the first login. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,10 @@ public class SavedAccountsTest {
         assertTrue(out, out.contains("[spinner_p007_account: *second02 first01]"));
         assertTrue(out, out.contains("ams: /autologin second02 -> 3000"));
         assertTrue(out, out.contains("{\"eventName\":\"login\",\"code\":\"success\",\"uid\":\"" + second.getLong("uid")));
+        String token = out.replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
         out = host.run("LogoutRequest");
         assertTrue(out, out.contains("screen p007loginselect:"));
         assertFalse(out, out.contains("/autologin"));

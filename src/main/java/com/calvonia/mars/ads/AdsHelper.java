@@ -54,6 +54,7 @@ abstract class AdsHelper{
             if(mAdKey.isEmpty()){
                 return;
             }
+            mIsCached = false;
             cpGame.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -75,7 +75,7 @@ public class AdsManager{
 
     /**
      * Weighted pick that skips lastFailedPlat. With weights 30 then 70 in iteration order, total
-     * is 100 and r is 0..99. r 0..30 picks the first id and 31..99 the second.
+     * is 100 and r is 0..99. r 0..29 picks the first id and 30..99 the second.
      */
     private Integer RandomPlat(){
         int total = 0;
@@ -102,7 +102,7 @@ public class AdsManager{
                 continue;
             }
             w = w + (Integer) entry.getValue();
-            if (r <= w){
+            if (r < w){
                 Log.e("MarsSDK", "getads " + entry.getKey() + "weight:" + w + "r:" +r);
 
                 return (Integer)entry.getKey();
@@ -127,8 +127,11 @@ public class AdsManager{
 
     private void CacheAdsByPlat(int platId)
     {
-        // There is no try here, so a platId with no helper throws to the caller.
-        mHelpers.get(platId).load();
+        // A platId with no helper caches nothing.
+        AdsHelper helper = mHelpers.get(platId);
+        if (helper != null) {
+            helper.load();
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 class FBAdsHelper extends AdsHelper {
 
     RewardedVideoAd mRewardedVideoAd;
+    RewardedVideoAd.RewardedVideoLoadAdConfig mLoadAdConfig;
 
     @Override
     public void init(int platId, Activity activity, AdsPlatData data){
@@ -20,9 +21,9 @@ class FBAdsHelper extends AdsHelper {
 
         // All three calls depend on cpGame, which super.init must set first.
         AudienceNetworkAds.initialize(cpGame);
-        AdSettings.setTestMode(true);
+        AdSettings.setTestMode(false);
         mRewardedVideoAd = new RewardedVideoAd(cpGame, data.mAdsCode);
-        mRewardedVideoAd.buildLoadAdConfig().withAdListener(GetListener());
+        mLoadAdConfig = mRewardedVideoAd.buildLoadAdConfig().withAdListener(GetListener()).build();
     }
 
     @Override
@@ -35,7 +36,7 @@ class FBAdsHelper extends AdsHelper {
     @Override
     void load(){
         Log.e("MarsSDK", "fb load");
-        mRewardedVideoAd.loadAd();
+        mRewardedVideoAd.loadAd(mLoadAdConfig);
     }
 
     @Override

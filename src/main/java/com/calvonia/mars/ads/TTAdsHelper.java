@@ -60,13 +60,13 @@ class TTAdsHelper extends AdsHelper {
             @Override
             public void onError(int code,final  String message){
                 // Load errors never call onFailed, so RandomPlat does not exclude this platform
-                // after them.
+                // after them. The pending play ends either way.
                 if (!mIsShowChuanShanJiaAd){
                     Log.i("Ads", message);
                 } else {
                     Toast.makeText(cpGame, message, Toast.LENGTH_SHORT).show();
-                    mIsPlayAd = false;
                 }
+                mIsPlayAd = false;
             }
 
             @Override
@@ -108,10 +108,14 @@ class TTAdsHelper extends AdsHelper {
                         TTAdsHelper.this.onFailed();
                     }
 
-                    // rewardVerify is not checked, so every call reports a reward. The reward is
-                    // sent before play("") replaces mAdKey.
+                    // A failed verification reaches the game as onCancel, with no reward. The result
+                    // is sent before play("") replaces mAdKey.
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                        TTAdsHelper.this.onAdsReward();
+                        if (rewardVerify) {
+                            TTAdsHelper.this.onAdsReward();
+                        } else {
+                            TTAdsHelper.this.onAdsSkipped();
+                        }
                         TTAdsHelper.super.play("");
                     }
 

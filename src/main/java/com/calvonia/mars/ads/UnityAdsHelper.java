@@ -11,11 +11,13 @@ class UnityAdsHelper extends AdsHelper {
     public void init(int platId, Activity activity, AdsPlatData data){
         super.init(platId, activity, data);
 
-        // The listener ignores the placement string. Any ready placement marks this helper cached
-        // and can trigger a pending show.
+        // Only the configured placement marks this helper cached and can trigger a pending show.
         UnityAds.initialize(cpGame, mPlatData.mAppID, new IUnityAdsListener() {
             @Override
             public void onUnityAdsReady(String s) {
+                if (!s.equals(mPlatData.mAdsCode)) {
+                    return;
+                }
                 mIsCached = true;
                 onAdsCached();
             }

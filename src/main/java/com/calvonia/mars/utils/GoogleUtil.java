@@ -292,6 +292,7 @@ public class GoogleUtil {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MarsSDK.stateManager.onError(Integer.parseInt("2001"));
             }
         }
 

@@ -29,17 +29,17 @@ public class AdsTest {
 
     @Test
     public void adPlaysAndRewardsAndASecondRequestWaits() throws Exception {
-        String out = host.run("loadAd {\"key\":\"k1\"}");
+        UnityPlayerActivity.loadAd("{\"key\":\"k1\"}");
+        UnityPlayerActivity.loadAd("{\"key\":\"k2\"}");
+        String out = host.run("GetVersionCode");
         int click = out.indexOf(event("clickad", "k1", 3));
         int load = out.indexOf(event("loadad", "k1", 3));
         int play = out.indexOf(event("playad", "k1", 3));
         assertTrue(out, click >= 0 && click < load && load < play);
-        UnityPlayerActivity.loadAd("{\"key\":\"k2\"}");
-        UnityPlayerActivity.loadAd("{\"key\":\"k3\"}");
-        out = host.run("GetVersionCode");
         assertTrue(out, out.contains("toast: An ad is already on its way, please wait."));
-        assertTrue(out, out.contains(event("playad", "k2", 3)));
-        assertFalse(out, out.contains("k3"));
+        assertFalse(out, out.contains("k2"));
+        out = host.run("loadAd {\"key\":\"k3\"}");
+        assertTrue(out, out.contains(event("playad", "k3", 3)));
     }
 
     @Test

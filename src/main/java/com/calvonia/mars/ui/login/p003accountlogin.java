@@ -104,7 +104,7 @@ public class p003accountlogin extends BaseActivity {
                     if (!_user.matches("[a-zA-Z0-9]{6,11}")) {
                         Toast.makeText(p003accountlogin.this, ErrConfig.ERR_DESC_ACC_INVALID, Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (!_pwd.matches("[a-zA-Z0-9,./<>?\uff1b+-_*\u2018\uff1a\u201c\"']{6,18}")) {
+                    } else if (!_pwd.matches("[a-zA-Z0-9,./<>?\uff1b+\\-_*\u2018\uff1a\u201c\"']{6,18}")) {
                         Toast.makeText(p003accountlogin.this, ErrConfig.ERR_DESC_PWD_INVALID, Toast.LENGTH_SHORT).show();
                         return;
                     }else {

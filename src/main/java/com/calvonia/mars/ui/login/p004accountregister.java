@@ -120,6 +120,7 @@ public class p004accountregister extends BaseActivity {
 							TimerTask task = new TimerTask() {
 								@Override
 								public void run() {
+									timer.cancel();
 									Intent intent = new Intent(p004accountregister.this, p005fastregister.class);
 									startActivity(intent);
 								}
@@ -153,7 +154,7 @@ public class p004accountregister extends BaseActivity {
 
 				if (!accountStr.matches("[a-zA-Z0-9]{6,11}")) {
 					Toast.makeText(p004accountregister.this,ErrConfig.ERR_DESC_ACC_INVALID, Toast.LENGTH_SHORT).show();
-				} else if (!pwdStr.matches("[a-zA-Z0-9,./<>?；+-_*‘：“\"']{6,18}")) {
+				} else if (!pwdStr.matches("[a-zA-Z0-9,./<>?；+\\-_*‘：“\"']{6,18}")) {
 					Toast.makeText(p004accountregister.this,ErrConfig.ERR_DESC_PWD_INVALID, Toast.LENGTH_SHORT).show();
 				} else if (!ComUtil.isEmail(mailStr)) {
 					Toast.makeText(p004accountregister.this,ErrConfig.ERR_DESC_MAIL_INVALID, Toast.LENGTH_SHORT).show();

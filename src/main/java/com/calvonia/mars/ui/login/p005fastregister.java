@@ -83,8 +83,8 @@ public class p005fastregister extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		//授权回调
-		if (requestCode == PermCodeConfig.REQUEST_WRITE_EXTERNAL_STORAGE && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (requestCode == PermCodeConfig.REQUEST_WRITE_EXTERNAL_STORAGE && permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				screenshot();
 			}
 			return;
@@ -128,6 +128,9 @@ public class p005fastregister extends BaseActivity {
 
 	//保存到相册方法
 	private void saveImageToGallery(Context context,Bitmap bmp) {
+		if (bmp == null) {
+			return;
+		}
 		//文件名为时间戳
 		String fileName;
 		//保存文件夹为uPic

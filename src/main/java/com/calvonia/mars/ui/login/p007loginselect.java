@@ -249,7 +249,7 @@ public class p007loginselect extends BaseActivity implements AdapterView.OnItemS
         HttpHelp.p007AutoLoginRequest(new DisposeDataListener() {
             @Override
             public void onSuccess(JSONObject responseObj) throws JSONException {
-                Log.e("-->>>", "onSuccess: "+responseObj.toString());
+                Log.e("-->>>", "onSuccess: "+responseObj.optString("err_code"));
                 ComUtil.doShowErrMess(p007loginselect.this, responseObj);
                 if(!responseObj.getString("err_code").equals("3000")){
                     //提示错误信息

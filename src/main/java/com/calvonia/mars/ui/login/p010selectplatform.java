@@ -122,6 +122,7 @@ public class p010selectplatform  extends BaseActivity {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             Intent intent = new Intent(p010selectplatform.this, p005fastregister.class);
                                             startActivity(intent);
                                         }
