@@ -101,7 +101,7 @@ public class MarsSDK {
         if (stateManager == null)
             stateManager = new MarsStateManager();
 
-        mContextSp = context.getSharedPreferences("MarsSDK", 0);
+        mContextSp = context.getSharedPreferences("MarsSDK", Context.MODE_PRIVATE);
         mContext = context;
         mAct = context;
         MarsSDK.initCallBack = myCallBack;
@@ -291,7 +291,7 @@ public class MarsSDK {
             @Override
             public void onFailure(Object reasonObj) {
                 // Every failure reports 404, whatever the reason.
-                userLogoutCallBack.onLogoutError(Integer.parseInt("404"));
+                userLogoutCallBack.onLogoutError(404);
             }
 
         });

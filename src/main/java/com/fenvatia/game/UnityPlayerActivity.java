@@ -196,7 +196,7 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
     @Override public void onTrimMemory(int level)
     {
         super.onTrimMemory(level);
-        if(bolInit && mUnityPlayer != null && level == 15) {
+        if(bolInit && mUnityPlayer != null && level == TRIM_MEMORY_RUNNING_CRITICAL) {
             Log.i("ceaponFire3D", "mUnityPlayer to onTrimMemory: ");
         }
     }
@@ -350,8 +350,7 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
 
     public String OnMonitorBatteryState()
     {
-        String sResult = mPower.MonitorBatteryState();
-        return  sResult;
+        return mPower.MonitorBatteryState();
     }
 
     public  String OnGetDeviceID(){

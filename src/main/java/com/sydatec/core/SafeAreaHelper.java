@@ -58,7 +58,7 @@ public class SafeAreaHelper {
         if(activity == null)
             return false;
 
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             cutoutRect = getCutoutSize_Google(activity);
         }else if (hasCutoutInScreen_HW(activity)){
             cutoutRect = getCutoutSize_HW(activity);
@@ -87,7 +87,7 @@ public class SafeAreaHelper {
         try {
             Class cLayoutParams = decorView.getRootWindowInsets().getClass();
             Method mGetDisplayCutout = cLayoutParams.getMethod("getDisplayCutout");
-            WindowInsets w =  (WindowInsets)decorView.getRootWindowInsets();
+            WindowInsets w =  decorView.getRootWindowInsets();
             Object displayCutout = mGetDisplayCutout.invoke(w);
             if(displayCutout == null)
                 return null;

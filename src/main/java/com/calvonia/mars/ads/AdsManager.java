@@ -94,18 +94,18 @@ public class AdsManager{
 
         int r = mRandom.nextInt(total);
         Integer w = 0;
-        for (Map.Entry entry : mProbs.entrySet() ) {
-            if(((Integer) entry.getValue()) == 0){
+        for (Map.Entry<Integer,Integer> entry : mProbs.entrySet() ) {
+            if(entry.getValue() == 0){
                 continue;
             }
-            if(((Integer) entry.getKey()).equals(lastFailedPlat)){
+            if(entry.getKey().equals(lastFailedPlat)){
                 continue;
             }
-            w = w + (Integer) entry.getValue();
+            w = w + entry.getValue();
             if (r < w){
                 Log.e("MarsSDK", "getads " + entry.getKey() + "weight:" + w + "r:" +r);
 
-                return (Integer)entry.getKey();
+                return entry.getKey();
             }
         }
         return admob;

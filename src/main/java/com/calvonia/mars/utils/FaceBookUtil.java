@@ -40,7 +40,7 @@ public class FaceBookUtil {
                 @Override
                 public void onError(FacebookException error) {
                     Log.w(TAG, "facebook login failed " + error.getMessage());
-                    MarsSDK.stateManager.onError(Integer.parseInt("2001"));
+                    MarsSDK.stateManager.onError(2001);
                 }
             });
         }

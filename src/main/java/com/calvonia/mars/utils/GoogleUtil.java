@@ -203,7 +203,7 @@ public class GoogleUtil {
         }
         GooglePay.querySkuDetailsAsync(BillingClient.SkuType.INAPP, new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.SkuDetails> skuDetails) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
                 Log.d(TAG, "商品信息:" + billingResult.toString() + " billingResult:" + billingResult.getResponseCode());
                 if (skuDetails != null) {
                     loginCallBack.onResult(skuDetails);
@@ -219,7 +219,7 @@ public class GoogleUtil {
         }
         GooglePay.querySkuDetailsAsync(BillingClient.SkuType.INAPP, new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 Log.d(TAG, "商品信息:" + billingResult.toString() + " billingResult:" + billingResult.getResponseCode());
                 if (skuDetailsList != null) {
                     for (SkuDetails skuDetails : skuDetailsList) {
@@ -271,7 +271,7 @@ public class GoogleUtil {
                 String s = response.getString("err_code");
                 if (s.equals("3300")) {
                     if (!response.has("uid") || !response.has("token")) {
-                        MarsSDK.stateManager.onError(Integer.parseInt("2001"));
+                        MarsSDK.stateManager.onError(2001);
                         return;
                     }
                     //回调登录方法
@@ -292,7 +292,7 @@ public class GoogleUtil {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                MarsSDK.stateManager.onError(Integer.parseInt("2001"));
+                MarsSDK.stateManager.onError(2001);
             }
         }
 

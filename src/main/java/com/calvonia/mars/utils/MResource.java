@@ -9,7 +9,7 @@ public class MResource {
     public static int getIdByName(Context context, String className, String name) {
         int id = 0;
         try {
-            Class[] cla = Class.forName("com.calvonia.mars" + ".R").getClasses();
+            Class[] cla = Class.forName("com.calvonia.mars.R").getClasses();
             Class desireClass = null;
             for (Class c : cla) {
                 // Looking for the R inner class named className

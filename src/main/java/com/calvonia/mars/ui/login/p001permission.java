@@ -51,7 +51,7 @@ public class p001permission extends BaseActivity {
     @Override
     public void initView() {
 
-        Button continueBtn = (Button) findViewById(MResource.getIdByName(this, "id", "p001_btn_continue"));
+        Button continueBtn = findViewById(MResource.getIdByName(this, "id", "p001_btn_continue"));
 
         continueBtn.setOnTouchListener(this);
         continueBtn.setOnClickListener(new OnSdkMultiClickListener() {
@@ -60,7 +60,7 @@ public class p001permission extends BaseActivity {
 
                 int size = mPermissionList.size();
                 if(size > 0) {
-                    ActivityCompat.requestPermissions(p001permission.this, permissions, 10000);
+                    ActivityCompat.requestPermissions(p001permission.this, permissions, PermCodeConfig.REQUEST_PERMISSIONS_CODE);
                 } else {
                     finish();
                 }
@@ -81,7 +81,7 @@ public class p001permission extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 10000: {
+            case PermCodeConfig.REQUEST_PERMISSIONS_CODE: {
                 boolean deniedFlag = false;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {

@@ -56,9 +56,9 @@ public class p003accountlogin extends BaseActivity {
 
     @Override
     public void initView() {
-        editAccount = (EditText) findViewById(MResource.getIdByName(this, "id", "editTxt_p02_userName"));
-        editPwd = (EditText) findViewById(MResource.getIdByName(this, "id", "editTxt_p02_password"));
-        chkAutoLogin = (CheckBox) findViewById(MResource.getIdByName(this, "id", "checkBox_autologin"));
+        editAccount = findViewById(MResource.getIdByName(this, "id", "editTxt_p02_userName"));
+        editPwd = findViewById(MResource.getIdByName(this, "id", "editTxt_p02_password"));
+        chkAutoLogin = findViewById(MResource.getIdByName(this, "id", "checkBox_autologin"));
 
         chkAutoLogin.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -72,7 +72,7 @@ public class p003accountlogin extends BaseActivity {
         Boolean isAutoLogin = MarsSDK.mContextSp.getBoolean("AutoLogin", true);
         chkAutoLogin.setChecked(isAutoLogin);
 
-        chkRemember = (CheckBox) findViewById(MResource.getIdByName(this, "id", "checkBox_remember"));
+        chkRemember = findViewById(MResource.getIdByName(this, "id", "checkBox_remember"));
 
         chkRemember.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -90,7 +90,7 @@ public class p003accountlogin extends BaseActivity {
             doDealRemember();
         }
 
-        Button btnLogin = (Button) findViewById(MResource.getIdByName(this, "id", "btn_p003_login"));
+        Button btnLogin = findViewById(MResource.getIdByName(this, "id", "btn_p003_login"));
         if (btnLogin != null) {
             btnLogin.setOnTouchListener(this);
             btnLogin.setOnClickListener(new OnSdkMultiClickListener() {
@@ -145,7 +145,7 @@ public class p003accountlogin extends BaseActivity {
                                     return;
 
                                 } else {
-                                    MarsSDK.stateManager.onError(Integer.parseInt("2001"));
+                                    MarsSDK.stateManager.onError(2001);
                                 }
 
                             } else {
@@ -178,7 +178,7 @@ public class p003accountlogin extends BaseActivity {
                                 e.printStackTrace();
                             }
                             Toast.makeText(p003accountlogin.this,ErrConfig.ERR_DESC_NETWORK_ANOMALY,Toast.LENGTH_SHORT).show();
-                            MarsSDK.stateManager.onError(Integer.parseInt("404"));
+                            MarsSDK.stateManager.onError(404);
                         }
                     });
 
@@ -186,7 +186,7 @@ public class p003accountlogin extends BaseActivity {
             });
         }
 
-        TextView tvFind = (TextView) findViewById(MResource.getIdByName(this, "id", "btn_p003_findPwd"));
+        TextView tvFind = findViewById(MResource.getIdByName(this, "id", "btn_p003_findPwd"));
         if (tvFind != null) {
             tvFind.setOnTouchListener(this);
             tvFind.setOnClickListener(new OnSdkMultiClickListener() {
@@ -201,7 +201,7 @@ public class p003accountlogin extends BaseActivity {
             });
         }
 
-        Button btnReturn = (Button) findViewById(MResource.getIdByName(this, "id", "btn_p003_register"));
+        Button btnReturn = findViewById(MResource.getIdByName(this, "id", "btn_p003_register"));
         if (btnReturn != null) {
             btnReturn.setOnTouchListener(this);
             btnReturn.setOnClickListener(new OnSdkMultiClickListener() {
@@ -217,7 +217,7 @@ public class p003accountlogin extends BaseActivity {
             });
         }
 
-        ImageButton imgBtnReturn = (ImageButton) findViewById(MResource.getIdByName(this, "id", "btn_p003_return"));
+        ImageButton imgBtnReturn = findViewById(MResource.getIdByName(this, "id", "btn_p003_return"));
         if (imgBtnReturn != null) {
             imgBtnReturn.setOnTouchListener(this);
             imgBtnReturn.setOnClickListener(new OnSdkMultiClickListener() {

@@ -55,16 +55,16 @@ public class p004accountregister extends BaseActivity {
 
 	@Override
 	public void initView() {
-		editAccount = (EditText) findViewById(MResource.getIdByName(this, "id", "editTxt_p004_userName"));
-		editPwd = (EditText) findViewById(MResource.getIdByName(this, "id", "editTxt_p004_pwd"));
-		editMail = (EditText) findViewById(MResource.getIdByName(this, "id", "editTxt_p004_mail"));
+		editAccount = findViewById(MResource.getIdByName(this, "id", "editTxt_p004_userName"));
+		editPwd = findViewById(MResource.getIdByName(this, "id", "editTxt_p004_pwd"));
+		editMail = findViewById(MResource.getIdByName(this, "id", "editTxt_p004_mail"));
 
 		if (autoFill){
 			editAccount.setText(userData.getUser_name());
 			editPwd.setText(userData.getPassword());
 		}
 
-		ImageButton ib_return = (ImageButton)findViewById(MResource.getIdByName(this, "id", "btn_p004_return"));
+		ImageButton ib_return = findViewById(MResource.getIdByName(this, "id", "btn_p004_return"));
 		ib_return.setOnTouchListener(this);
 		ib_return.setOnClickListener(new OnSdkMultiClickListener() {
 			@Override
@@ -74,7 +74,7 @@ public class p004accountregister extends BaseActivity {
 				finish();
 			}
 		});
-		ImageButton ib_show_pwd = (ImageButton)findViewById(MResource.getIdByName(this, "id", "btn_p004_pwd_show"));
+		ImageButton ib_show_pwd = findViewById(MResource.getIdByName(this, "id", "btn_p004_pwd_show"));
 		ib_show_pwd.setOnTouchListener(this);
 		ib_show_pwd.setOnClickListener(new OnSdkMultiClickListener() {
 			@Override
@@ -90,7 +90,7 @@ public class p004accountregister extends BaseActivity {
 				isShowPWD=!isShowPWD;
 			}
 		});
-		Button register = (Button)findViewById(MResource.getIdByName(this, "id", "btn_p004_register"));
+		Button register = findViewById(MResource.getIdByName(this, "id", "btn_p004_register"));
 		register.setOnTouchListener(this);
 		register.setOnClickListener(new OnSdkMultiClickListener() {
 			@Override
@@ -143,7 +143,7 @@ public class p004accountregister extends BaseActivity {
 				});
 			}
 		});
-		Button continueLogin = (Button)findViewById(MResource.getIdByName(this, "id", "btn_p004_continueLogin"));
+		Button continueLogin = findViewById(MResource.getIdByName(this, "id", "btn_p004_continueLogin"));
 		continueLogin.setOnTouchListener(this);
 		continueLogin.setOnClickListener(new OnSdkMultiClickListener() {
 			@Override
@@ -195,7 +195,7 @@ public class p004accountregister extends BaseActivity {
 				}
 			}
 		});
-		TextView txt_version = (TextView)findViewById(MResource.getIdByName(this, "id", "txt_p004_version"));
+		TextView txt_version = findViewById(MResource.getIdByName(this, "id", "txt_p004_version"));
 		txt_version.setText("版本号:V1.0.0");
 	}
 	@Override

@@ -50,7 +50,7 @@ public class p005fastregister extends BaseActivity {
 	public void initView() {
 		super.setAddActMgr(false);
 		//截屏按钮
-		Button btn_cut = (Button)findViewById(MResource.getIdByName(this, "id", "btn_p005_cut"));
+		Button btn_cut = findViewById(MResource.getIdByName(this, "id", "btn_p005_cut"));
 		btn_cut.setOnTouchListener(this);
 		btn_cut.setOnClickListener(new OnSdkMultiClickListener() {
 			@Override

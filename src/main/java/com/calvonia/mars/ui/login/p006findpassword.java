@@ -46,10 +46,10 @@ public class p006findpassword extends BaseActivity {
 
 	@Override
 	public void initView() {
-		editAccount = (EditText) findViewById(MResource.getIdByName(this, "id", "editTxt_p004_userName"));
-		editMail = (EditText) findViewById(MResource.getIdByName(this, "id", "editTxt_p004_mail"));
+		editAccount = findViewById(MResource.getIdByName(this, "id", "editTxt_p004_userName"));
+		editMail = findViewById(MResource.getIdByName(this, "id", "editTxt_p004_mail"));
 
-		ImageButton ib_return = (ImageButton)findViewById(MResource.getIdByName(this, "id", "btn_p006_return"));
+		ImageButton ib_return = findViewById(MResource.getIdByName(this, "id", "btn_p006_return"));
 		ib_return.setOnTouchListener(this);
 		ib_return.setOnClickListener(new OnSdkMultiClickListener() {
 			@Override
@@ -60,7 +60,7 @@ public class p006findpassword extends BaseActivity {
 			}
 		});
 
-		Button continueLogin = (Button)findViewById(MResource.getIdByName(this, "id", "btn_p004_continueLogin"));
+		Button continueLogin = findViewById(MResource.getIdByName(this, "id", "btn_p004_continueLogin"));
 		continueLogin.setOnTouchListener(this);
 		continueLogin.setOnClickListener(new OnSdkMultiClickListener() {
 			@Override
@@ -100,7 +100,7 @@ public class p006findpassword extends BaseActivity {
 			}
 		});
 
-		TextView txt_version = (TextView)findViewById(MResource.getIdByName(this, "id", "txt_p006_version"));
+		TextView txt_version = findViewById(MResource.getIdByName(this, "id", "txt_p006_version"));
 		txt_version.setText("版本号:V1.0.0");
 	}
 

@@ -275,7 +275,7 @@ public class p007loginselect extends BaseActivity implements AdapterView.OnItemS
                         MarsSDK.stateManager.onLoginSuccess(user, responseObj.getInt("err_code"));
                         finish();
                     }else{
-                        MarsSDK.stateManager.onError(Integer.parseInt("2001"));
+                        MarsSDK.stateManager.onError(2001);
                     }
                 }
             }

@@ -102,7 +102,7 @@ public class p009registerresult extends BaseActivity {
                         MarsSDK.stateManager.onLoginSuccess(user, responseObj.getInt("err_code"));
                         finish();
                     }else{
-                        MarsSDK.stateManager.onError(Integer.parseInt("2001"));
+                        MarsSDK.stateManager.onError(2001);
                     }
                 }
             }

@@ -97,8 +97,7 @@ public class HttpHelp {
     }
 
     public static RequestParams getRequestParams(String type) {
-        RequestParams request = doGetRequestParams(type);
-        return request;
+        return doGetRequestParams(type);
     }
 
     private static RequestParams doGetRequestParams(String type) {
