@@ -357,18 +357,18 @@ public class MarsSDK {
      * 广告操作
      *
      */
-    public static void PlayAds(String extention, boolean CacheOnly)
+    public static void PlayAds(String adKey, boolean CacheOnly)
     {
         if (!mIsInit) {
             Toast.makeText(mContext, ErrConfig.ERR_DESC_INIT_FAILED, Toast.LENGTH_SHORT).show();
             return;
         }
 
-        // With CacheOnly set, extention is ignored.
+        // With CacheOnly set, adKey is ignored.
         if (CacheOnly)
             mAdsManager.CacheAds();
         else
-            mAdsManager.Play(extention);
+            mAdsManager.Play(adKey);
     }
 
     /**

@@ -57,7 +57,7 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
     boolean bolInit = false;
     private View bgView = null;
 
-    private String contextActivity = "";
+    private String packageName = "";
 
     private  String VersionCode = "0";
     // Setup activity layout
@@ -68,8 +68,8 @@ public class UnityPlayerActivity extends Activity implements ActivityCompat.OnRe
         // in start-up.
         SetAssetManager();
         ApplicationInfo ai = getApplicationInfo();
-        contextActivity = ai.packageName;
-        Log.i("ceaponFire3D", "sPackageName: " + contextActivity);
+        packageName = ai.packageName;
+        Log.i("ceaponFire3D", "sPackageName: " + packageName);
          // A window feature must be requested before any content is set, so this stays above
          // setContentView.
          requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -79,13 +79,13 @@ public class WfSdk {
         MarsSDK.InitAds(cpGame, adsPlatDataMap, new AdsCallBack() {
 
             @Override
-            public void OnClick(String s, int i) {
+            public void OnClick(String adKey, int platId) {
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("eventName", "clickad");
                     jo.put("code", "success");
-                    jo.put("key", s);
-                    jo.put("platid", i);
+                    jo.put("key", adKey);
+                    jo.put("platid", platId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -93,13 +93,13 @@ public class WfSdk {
             }
 
             @Override
-            public void onPlay(String s, int i) {
+            public void onPlay(String adKey, int platId) {
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("eventName", "loadad");
                     jo.put("code", "success");
-                    jo.put("key", s);
-                    jo.put("platid", i);
+                    jo.put("key", adKey);
+                    jo.put("platid", platId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -109,13 +109,13 @@ public class WfSdk {
             // Only the reward callback reports "playad" success, so Unity should grant the reward
             // on this event and not on "loadad".
             @Override
-            public void onReward(String ckey, int type) {
+            public void onReward(String adKey, int platId) {
                 JSONObject jo = new JSONObject();
                 try {
                     jo.put("eventName", "playad");
                     jo.put("code", "success");
-                    jo.put("key", ckey);
-                    jo.put("platid", type);
+                    jo.put("key", adKey);
+                    jo.put("platid", platId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -147,16 +147,16 @@ public class WfSdk {
     }
 
     //支付请求
-    public static final void PayRequest(String roleId, String serverId, String itemId, String roleName, int vipLevel, String guild, int price, String itemName, String mGoogleProductId) {
+    public static final void PayRequest(String roleId, String serverId, String itemId, String roleName, int roleLevel, String productId, int price, String itemName, String mGoogleProductId) {
     	if (cpGame == null) {
             return;
         }
         String goodsName = "购买" + itemName;
         Log.d("ceaponFire3D", "===========PayRequest========succ!!!");
         String total_fee = String.valueOf(price * 100);
-        // Fields are joined with "-": serverId "s1", roleId "1001", itemId "wss_6" and guild "g"
-        // give "s1-1001-wss_6-g". A dash inside a field makes the parts ambiguous.
-        String ext_info = String.format("%s-%s-%s-%s", serverId, roleId, itemId, guild);
+        // Fields are joined with "-": serverId "s1", roleId "1001", itemId "wss_6" and productId
+        // "p6" give "s1-1001-wss_6-p6". A dash inside a field makes the parts ambiguous.
+        String ext_info = String.format("%s-%s-%s-%s", serverId, roleId, itemId, productId);
         // Order data goes into the shared user data before the preorder, and the preorder callback
         // adds the product id just before the Google Play purchase starts.
         MarsData mMarsData = MarsSDK.getUserData();
@@ -282,8 +282,8 @@ public class WfSdk {
     }
 
     //上报角色信息，最后一个参数为上报类型
-    public static void ReportRoleInfo(String type, String time, String demo1, String demo2, String demo3, String demo4, String demo5, String demo6, String roleId) {
-        int itype = Integer.valueOf(roleId);
+    public static void ReportRoleInfo(String aid, String serverId, String serverName, String roleId, String roleName, String roleLevel, String remainCoin, String roleCreateTime, String reportType) {
+        int itype = Integer.valueOf(reportType);
         switch (itype) {
             case 0:
                 break;
@@ -291,7 +291,7 @@ public class WfSdk {
                 break;
             case 2:
                 mIsInGame = true;   //is in game
-                mAid = type;
+                mAid = aid;
                 // Ads are preloaded only on the first type-2 report in the process. mIsLoadAds is
                 // set before the posted task runs and is never reset, even on logout.
                 if (mIsLoadAds == false) {
@@ -312,11 +312,12 @@ public class WfSdk {
             case 5:
                 MarsSDK.CheckUnconsumeOrders(cpGame);
                 break;
-            // Types 6 and 7 open the URL in demo1. Any failure to start an activity is swallowed.
+            // Types 6 and 7 open the URL that the game sends as serverName. Any failure to start an
+            // activity is swallowed.
             case 6:
             case 7:{
                 //打开第三个参数中的链接
-                String juhe_url = String.valueOf(demo1);
+                String juhe_url = String.valueOf(serverName);
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(juhe_url));
                 try {
@@ -578,11 +579,11 @@ public class WfSdk {
         GooglePlayConnectCallBack connectCallBack = new GooglePlayConnectCallBack() {
             @Override
             public void onConnect() {
-                GoogleUtil.QueryPrize(MyActivity, Arrays.asList(list), queryPriceCallBack, null);
+                GoogleUtil.QueryPrice(MyActivity, Arrays.asList(list), queryPriceCallBack, null);
             }
         };
 
-        GoogleUtil.QueryPrize(cpGame, Arrays.asList(list), queryPriceCallBack, connectCallBack);
+        GoogleUtil.QueryPrice(cpGame, Arrays.asList(list), queryPriceCallBack, connectCallBack);
     }
 
 

@@ -85,8 +85,8 @@ public class SafeAreaHelper {
         View decorView = activity.getWindow().getDecorView();
 
         try {
-            Class cLayoutParams = decorView.getRootWindowInsets().getClass();
-            Method mGetDisplayCutout = cLayoutParams.getMethod("getDisplayCutout");
+            Class cWindowInsets = decorView.getRootWindowInsets().getClass();
+            Method mGetDisplayCutout = cWindowInsets.getMethod("getDisplayCutout");
             WindowInsets w =  decorView.getRootWindowInsets();
             Object displayCutout = mGetDisplayCutout.invoke(w);
             if(displayCutout == null)
@@ -147,8 +147,8 @@ public class SafeAreaHelper {
         try {
             ClassLoader cLoader = activity.getClassLoader();
             Class cUtil = cLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method mHasNotchInScreen = cUtil.getMethod("getNotchSize");
-            ret = (int[]) mHasNotchInScreen.invoke(cUtil);
+            Method mGetNotchSize = cUtil.getMethod("getNotchSize");
+            ret = (int[]) mGetNotchSize.invoke(cUtil);
         } catch (Exception e) {
         }
 

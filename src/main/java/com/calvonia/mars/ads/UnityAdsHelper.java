@@ -14,8 +14,8 @@ class UnityAdsHelper extends AdsHelper {
         // Only the configured placement marks this helper cached and can trigger a pending show.
         UnityAds.initialize(cpGame, mPlatData.mAppID, new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
-                if (!s.equals(mPlatData.mAdsCode)) {
+            public void onUnityAdsReady(String placementId) {
+                if (!placementId.equals(mPlatData.mAdsCode)) {
                     return;
                 }
                 mIsCached = true;

@@ -73,7 +73,7 @@ public class GoogleUtil {
     public static void Init(Activity act, String googleClientId, GooglePlayConnectCallBack connectCallBack) {
         mConnectCallBack = connectCallBack;
 
-        mActivity = mActivity;
+        mActivity = act;
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
@@ -107,8 +107,8 @@ public class GoogleUtil {
             }
 
             @Override
-            public void responseCode(int debugMessage) {
-                Log.e(TAG, "错误码" + debugMessage);
+            public void responseCode(int responseCode) {
+                Log.e(TAG, "错误码" + responseCode);
                 PreferencesUtils.removeToken(MarsSDK.getUserData().TakeTradeNo());
             }
 
@@ -196,7 +196,7 @@ public class GoogleUtil {
 
     }
 
-    public static void QueryPrize(Activity act, List<String> skus, QueryPriceCallBack loginCallBack, GooglePlayConnectCallBack connectCallBack) {
+    public static void QueryPrice(Activity act, List<String> skus, QueryPriceCallBack priceCallBack, GooglePlayConnectCallBack connectCallBack) {
         if (!isInit) {
             Init(act, MarsSDK.mMarsData.getGoogleClientID(), connectCallBack);
             isInit = true;
@@ -206,7 +206,7 @@ public class GoogleUtil {
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
                 Log.d(TAG, "商品信息:" + billingResult.toString() + " billingResult:" + billingResult.getResponseCode());
                 if (skuDetails != null) {
-                    loginCallBack.onResult(skuDetails);
+                    priceCallBack.onResult(skuDetails);
                 }
             }
         }, skus);

@@ -201,16 +201,16 @@ public class p003accountlogin extends BaseActivity {
             });
         }
 
-        Button btnReturn = findViewById(MResource.getIdByName(this, "id", "btn_p003_register"));
-        if (btnReturn != null) {
-            btnReturn.setOnTouchListener(this);
-            btnReturn.setOnClickListener(new OnSdkMultiClickListener() {
+        Button btnRegister = findViewById(MResource.getIdByName(this, "id", "btn_p003_register"));
+        if (btnRegister != null) {
+            btnRegister.setOnTouchListener(this);
+            btnRegister.setOnClickListener(new OnSdkMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
 
-                    Intent iLogin = new Intent(p003accountlogin.this, p004accountregister.class);
-                    iLogin.putExtra("autofill", false);
-                    ActManager.Instance().forwardActivity(MarsSDK.getContext(), iLogin);
+                    Intent iReg = new Intent(p003accountlogin.this, p004accountregister.class);
+                    iReg.putExtra("autofill", false);
+                    ActManager.Instance().forwardActivity(MarsSDK.getContext(), iReg);
 
                     finish();
                 }

@@ -188,8 +188,8 @@ public class p007loginselect extends BaseActivity implements AdapterView.OnItemS
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int index, long arg3) {
-        if (arg0.getId() == R.id.spinner_p007_account) {
+    public void onItemSelected(AdapterView<?> parent, View view, int index, long id) {
+        if (parent.getId() == R.id.spinner_p007_account) {
             String userId = map_userId.get(index);
             String[] datas = map_accountInfo.get(userId);
             String sel_userName = datas[0];
@@ -218,11 +218,11 @@ public class p007loginselect extends BaseActivity implements AdapterView.OnItemS
             return list.size();
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
         @Override

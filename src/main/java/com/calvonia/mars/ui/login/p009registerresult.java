@@ -49,9 +49,9 @@ public class p009registerresult extends BaseActivity {
         TextView txt_password = findViewById(MResource.getIdByName(this, "id", "txt_p03_password"));
         txt_password.setText(userData.getPassword());
 
-        Button btn_register = findViewById(MResource.getIdByName(this, "id", "btn_p004_continueLogin"));
-        btn_register.setOnTouchListener(this);
-        btn_register.setOnClickListener(new OnSdkMultiClickListener() {
+        Button btn_continueLogin = findViewById(MResource.getIdByName(this, "id", "btn_p004_continueLogin"));
+        btn_continueLogin.setOnTouchListener(this);
+        btn_continueLogin.setOnClickListener(new OnSdkMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
                 doLogin();
